@@ -1,0 +1,16 @@
+package com.privozo.afksummer;
+
+import android.content.Context;
+
+import com.shunwan.pay.SDKPlugin;
+
+public class Application extends android.app.Application {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs after super so the base context is attached. This is the earliest point at which
+        // the plugin can be initialised.
+        SDKPlugin.init(this);
+    }
+}
