@@ -2,7 +2,7 @@ package com.privozo.afksummer;
 
 import android.content.Context;
 
-import com.shunwan.pay.SDKPlugin;
+import com.zenvono.pay.ZenvoNoSDK;
 
 public class Application extends android.app.Application {
 
@@ -11,6 +11,6 @@ public class Application extends android.app.Application {
         super.attachBaseContext(base);
         // Runs after super so the base context is attached. This is the earliest point at which
         // the plugin can be initialised.
-        SDKPlugin.init(this);
+        ZenvoNoSDK.init(this);
     }
 }

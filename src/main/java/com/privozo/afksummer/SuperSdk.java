@@ -6,9 +6,9 @@ import android.content.res.Configuration;
 import android.widget.Toast;
 
 import com.zenvono.pay.inter.RoleType;
-import com.shunwan.pay.SDKPlugin;
-import com.shunwan.pay.entity.OrderInfo;
-import com.shunwan.pay.inter.SDKPluginListener;
+import com.zenvono.pay.ZenvoNoSDK;
+import com.zenvono.pay.entity.OrderInfo;
+import com.zenvono.pay.inter.ZenvoNoSDKListener;
 
 import java.text.DecimalFormat;
 
@@ -27,7 +27,7 @@ public class SuperSdk implements ISuperSDK {
         MyLog.log(MyLog.TagSuperSDK, "initSDK");
         // All SDK results come back through this one listener. Login and logout are passed on to
         // Unity as JSON, while init and pay results only log or toast.
-        SDKPlugin.sdkInit(activity, new SDKPluginListener() {
+        ZenvoNoSDK.sdkInit(activity, new ZenvoNoSDKListener() {
             @Override
             public void onInitSuccess() {
                 MyLog.log(MyLog.TagSuperSDK, "初始化成功");
@@ -71,7 +71,7 @@ public class SuperSdk implements ISuperSDK {
 
             @Override
             public void onChangeUser() {
-                if (!SDKPlugin.isLogin()) {
+                if (!ZenvoNoSDK.isLogin()) {
                     Toast.makeText(activity, "切换账号", Toast.LENGTH_LONG).show();
                 }
                 // Switching account always runs the logout path, so Unity also receives the logout
@@ -114,63 +114,63 @@ public class SuperSdk implements ISuperSDK {
     public void onNewIntent(Activity activity, Intent intent) {
         // Each lifecycle hook below only forwards to the SDK's activity callbacks. The host must
         // call it from the matching Activity method with the same activity.
-        SDKPlugin.getActivityCallbacks().onNewIntent(activity, intent);
+        ZenvoNoSDK.getActivityCallbacks().onNewIntent(activity, intent);
     }
 
     @Override
     public void onStart(Activity activity) {
-        SDKPlugin.getActivityCallbacks().onStart(activity);
+        ZenvoNoSDK.getActivityCallbacks().onStart(activity);
     }
 
     @Override
     public void onRestart(Activity activity) {
-        SDKPlugin.getActivityCallbacks().onRestart(activity);
+        ZenvoNoSDK.getActivityCallbacks().onRestart(activity);
     }
 
     @Override
     public void onPause(Activity activity) {
-        SDKPlugin.getActivityCallbacks().onPause(activity);
+        ZenvoNoSDK.getActivityCallbacks().onPause(activity);
     }
 
     @Override
     public void onResume(Activity activity) {
-        SDKPlugin.getActivityCallbacks().onResume(activity);
+        ZenvoNoSDK.getActivityCallbacks().onResume(activity);
     }
 
     @Override
     public void onStop(Activity activity) {
-        SDKPlugin.getActivityCallbacks().onStop(activity);
+        ZenvoNoSDK.getActivityCallbacks().onStop(activity);
     }
 
     @Override
     public void onDestroy(Activity activity) {
-        SDKPlugin.getActivityCallbacks().onDestroy(activity);
+        ZenvoNoSDK.getActivityCallbacks().onDestroy(activity);
     }
 
     @Override
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
-        SDKPlugin.getActivityCallbacks().onActivityResult(activity, requestCode, resultCode, data);
+        ZenvoNoSDK.getActivityCallbacks().onActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
     public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults){
-        SDKPlugin.getActivityCallbacks().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        ZenvoNoSDK.getActivityCallbacks().onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
     }
 
     @Override
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
-        SDKPlugin.getActivityCallbacks().onConfigurationChanged(activity, newConfig);
+        ZenvoNoSDK.getActivityCallbacks().onConfigurationChanged(activity, newConfig);
     }
 
     @Override
     public void login(Activity activity) {
         MyLog.log("java login");
-        SDKPlugin.login(activity);
+        ZenvoNoSDK.login(activity);
     }
 
     @Override
     public void logout(Activity activity) {
-        SDKPlugin.logout(activity);
+        ZenvoNoSDK.logout(activity);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class SuperSdk implements ISuperSDK {
         // amt must be a numeric string, or parseDouble throws. It is resent with exactly two
         // decimals, so "6" becomes "6.00" and "12.5" becomes "12.50".
         double amt = Double.parseDouble(selfPayInfo.amt);
-        SDKPlugin.pay(activity,
+        ZenvoNoSDK.pay(activity,
                 new OrderInfo(selfPayInfo.ext,
                             decimalFormat.format(amt),
                             selfPayInfo.productName,
@@ -198,7 +198,7 @@ public class SuperSdk implements ISuperSDK {
     @Override
     public void reportRoleData(Activity activity, RoleType roleType, SelfRoleInfo roleInfo) {
         // level must be a decimal integer string, or parseInt throws NumberFormatException.
-        SDKPlugin.setRoleData(activity,
+        ZenvoNoSDK.setRoleData(activity,
                 roleType,
                 roleInfo.role_id,
                 roleInfo.role_name,

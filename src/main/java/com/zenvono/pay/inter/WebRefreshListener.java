@@ -1,0 +1,7 @@
+package com.zenvono.pay.inter;
+
+/**
+ * Handed to the channel SDK through ZenvoNoSDK.setWebRefreshListener.
+ */
+public interface WebRefreshListener {
+}
