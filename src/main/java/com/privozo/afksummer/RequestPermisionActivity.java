@@ -147,8 +147,12 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
         for (int i = 0; i < grantResults.length; i++) {
             Log.d("cytx", "onRequestPermissionsResult requestCode:" + requestCode + " permissions:" + permissions[i] + " grantResults:" + grantResults[i]);
             // -1 is PackageManager.PERMISSION_DENIED. Polling stops here so the retry loop does
-            // not stack a request on top of the error dialog.
+            // not stack a request on top of the error dialog. A stacked request that is denied
+            // after polling stopped finds no timer: its error dialog is already showing.
             if (grantResults[i] == -1){
+                if (mTimer_CheckAll == null) {
+                    return;
+                }
                 mTimer_CheckAll.cancel();
                 mTimer_CheckAll = null;
                 if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)){
@@ -159,6 +163,14 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
                     return;
                 }
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mTimer_CheckAll != null) {
+            mTimer_CheckAll.cancel();
         }
     }
 
@@ -244,7 +256,8 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
         if (Build.VERSION.SDK_INT >= 23){//6.0才用动态权限
             if (allPermissonAllow(permissions) == false){
                 // Requests the whole set every 100 ms, all under request code 1. It stops once
-                // every permission is granted or when onRequestPermissionsResult sees a denial.
+                // every permission is granted, when onRequestPermissionsResult sees a denial, or
+                // when this activity is destroyed.
                 mTimer_CheckAll = new Timer();
                 TimerTask task = new TimerTask() {
                     public void run() {

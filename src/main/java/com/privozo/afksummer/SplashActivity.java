@@ -33,9 +33,9 @@ public class SplashActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash_layout1);
 
-        // mActivity is static, so only the first instance in the process stays. Any other instance
-        // finishes at once.
-        if (mActivity != null && !mActivity.equals(this)) {
+        // mActivity is static, so only one live instance in the process stays. Any other instance
+        // finishes at once while it is not destroyed.
+        if (mActivity != null && !mActivity.equals(this) && !mActivity.isDestroyed()) {
             finish();
             return;
         }

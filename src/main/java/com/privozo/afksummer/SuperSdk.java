@@ -11,6 +11,8 @@ import com.zenvono.pay.entity.OrderInfo;
 import com.zenvono.pay.inter.ZenvoNoSDKListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -179,7 +181,7 @@ public class SuperSdk implements ISuperSDK {
 
     @Override
     public void pay(Activity activity, SelfPayInfo selfPayInfo) {
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // amt must be a numeric string, or parseDouble throws. It is resent with exactly two
         // decimals, so "6" becomes "6.00" and "12.5" becomes "12.50".
         double amt = Double.parseDouble(selfPayInfo.amt);

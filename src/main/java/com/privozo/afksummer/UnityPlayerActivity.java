@@ -58,7 +58,7 @@ public class UnityPlayerActivity extends Activity {
 		needCheckPermisson = needPermissions();
 		Log.d("Unity", "needCheckPermisson:" + needCheckPermisson);
 		// If a permission check is needed, init is put off until onResume, where checkPermissions
-		// calls it once nothing is left to request.
+		// calls it once nothing is left to request, or until a request is denied.
 		if(!needCheckPermisson) {
 			init();
 		}
@@ -99,7 +99,7 @@ public class UnityPlayerActivity extends Activity {
 		mUnityPlayer.resume();
 		_superSDK.onResume(this);	
 		// The check repeats on every resume, including the one after the system permission dialog
-		// closes, until all permissions pass.
+		// closes, until all permissions pass or a request is denied.
 		if(needCheckPermisson){
 			checkPermissions(needPermissions);
 		}
@@ -332,6 +332,8 @@ public class UnityPlayerActivity extends Activity {
 		if (requestCode == PERMISSON_REQUESTCODE) {
 			if (!verifyPermissions(grantResults)) {
 				showToast("请先允许权限,否则会影响程序正常使用");
+				needCheckPermisson = false;
+				init();
 			}
 		}
 		// The result is always forwarded to the SDK, whatever the request code.

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Launch, the permission gate and the game's start, as Android joins them. */
@@ -42,7 +45,8 @@ public class AppFlowTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        ActivityController<SplashActivity> shown = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        SplashActivity splash = shown.get();
         ViewGroup content = splash.findViewById(android.R.id.content);
         assertEquals(0xFF1E5AA8, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
@@ -50,6 +54,9 @@ public class AppFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        shown.destroy();
+        assertFalse(Robolectric.buildActivity(SplashActivity.class, launch).setup().get().isFinishing());
     }
 
     @Test
@@ -66,6 +73,7 @@ public class AppFlowTest {
     public void permissionDenialAsksAgainThenOpensSettings() throws Exception {
         RequestPermisionActivity gate = Robolectric.buildActivity(RequestPermisionActivity.class).setup().get();
         waitForRequest(gate);
+        gate.onRequestPermissionsResult(1, GATE, new int[]{-1, -1});
         gate.onRequestPermissionsResult(1, GATE, new int[]{-1, -1});
         assertNull(gate.mTimer_CheckAll);
         pressErrorDialog();
@@ -93,6 +101,19 @@ public class AppFlowTest {
         controller.pause().resume();
         assertTrue(GameCallsTest.logs("Unity").contains("game init:"));
         assertFalse(game.needCheckPermisson);
+    }
+
+    @Test
+    public void gameInitsOnceWithoutAskingAgainWhenPermissionsAreDenied() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity game = controller.get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, -1);
+        game.onRequestPermissionsResult(0, asked.requestedPermissions, denied);
+        controller.pause().resume();
+        assertSame(asked, shadowOf(game).getLastRequestedPermission());
+        assertEquals(1, Collections.frequency(GameCallsTest.logs("Unity"), "game init:"));
     }
 
     private static void pressErrorDialog() {
