@@ -55,7 +55,7 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
 
     private void CheckPhoneState(){
         Log.i("cytx", "check android.permission.READ_PHONE_STATE");
-        if (Build.VERSION.SDK_INT >= 23){//6.0才用动态权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){//6.0才用动态权限
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 Log.i("cytx", "未授权,去授权 android.permission.READ_PHONE_STATE");
 
@@ -89,7 +89,7 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
 
     private void CheckStorage(){
         Log.i("cytx", "check android.permission.WRITE_EXTERNAL_STORAGE");
-        if (Build.VERSION.SDK_INT >= 23){//6.0才用动态权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){//6.0才用动态权限
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Log.i("cytx", "未授权,去授权 android.permission.WRITE_EXTERNAL_STORAGE");
 
@@ -146,10 +146,10 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
         }
         for (int i = 0; i < grantResults.length; i++) {
             Log.d("cytx", "onRequestPermissionsResult requestCode:" + requestCode + " permissions:" + permissions[i] + " grantResults:" + grantResults[i]);
-            // -1 is PackageManager.PERMISSION_DENIED. Polling stops here so the retry loop does
-            // not stack a request on top of the error dialog. A stacked request that is denied
-            // after polling stopped finds no timer: its error dialog is already showing.
-            if (grantResults[i] == -1){
+            // On a denial, polling stops here so the retry loop does not stack a request on top
+            // of the error dialog. A stacked request that is denied after polling stopped finds
+            // no timer: its error dialog is already showing.
+            if (grantResults[i] == PackageManager.PERMISSION_DENIED){
                 if (mTimer_CheckAll == null) {
                     return;
                 }
@@ -218,10 +218,10 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // API 9 and above use the standard app-details action; older versions use
                         // the legacy InstalledAppDetails activity.
-                        if (Build.VERSION.SDK_INT >= 9) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             intent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                        } else if (Build.VERSION.SDK_INT <= 8) {
+                        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setClassName("com.android.settings", "com.android.settings.InstalledAppDetails");
                             intent.putExtra("com.android.settings.ApplicationPkgName", context.getPackageName());
@@ -253,7 +253,7 @@ public class RequestPermisionActivity extends Activity implements ActivityCompat
     }
 
     private void CheckPermission(final String[] permissions){
-        if (Build.VERSION.SDK_INT >= 23){//6.0才用动态权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){//6.0才用动态权限
             if (allPermissonAllow(permissions) == false){
                 // Requests the whole set every 100 ms, all under request code 1. It stops once
                 // every permission is granted, when onRequestPermissionsResult sees a denial, or

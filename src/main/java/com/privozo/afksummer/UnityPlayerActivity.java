@@ -256,7 +256,7 @@ public class UnityPlayerActivity extends Activity {
 		int currentapiVersion = Build.VERSION.SDK_INT;
 		Boolean isCheckPermisson = false;
 		// Runtime permissions start at API 23. Below that, nothing is checked.
-		if (currentapiVersion < 23) {
+		if (currentapiVersion < Build.VERSION_CODES.M) {
 			return isCheckPermisson;
 		}
 		try {
