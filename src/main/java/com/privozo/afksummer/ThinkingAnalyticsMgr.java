@@ -36,7 +36,6 @@ public class ThinkingAnalyticsMgr {
             ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if(info.metaData != null) {
                 appid = (String) info.metaData.get("thinkingdata_app_id");
-                server_url = "";
                 server_url = (String) info.metaData.get("ta_server_url");
                 // An empty or missing ta_server_url falls back to the default receiver.
                 if (server_url == null || server_url.length() == 0) {
@@ -177,8 +176,7 @@ public class ThinkingAnalyticsMgr {
                         // dynamicTime is the current time in the device's default time zone. The
                         // locale only fixes the digit formatting.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.CHINA);
-                        Date curDate;
-                        curDate = new Date(System.currentTimeMillis());
+                        Date curDate = new Date(System.currentTimeMillis());
                         String str = formatter.format(curDate);
                         try {
                             jsonData.put("dynamicTime", str);

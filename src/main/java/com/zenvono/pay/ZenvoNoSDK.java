@@ -31,8 +31,7 @@ public class ZenvoNoSDK {
 
     private static Object callProxyMethod(String methodName, Class[] classArray, Object[] argsArray) {
         if (sProxyInstance == null) return null;
-        Object result = Reflect.invokeMethod(sProxyInstance, methodName, classArray, argsArray);
-        return result;
+        return Reflect.invokeMethod(sProxyInstance, methodName, classArray, argsArray);
     }
 
     /**
