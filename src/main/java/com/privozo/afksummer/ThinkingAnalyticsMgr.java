@@ -24,7 +24,7 @@ public class ThinkingAnalyticsMgr {
      * that.
      */
     static  ThinkingAnalyticsSDK instance;
-    static  boolean isBeiing = true;
+    static  boolean isBeijing = true;
     /**
      * Both values come from the manifest meta-data. If the app id is missing or empty, init
      * returns and no SDK instance is created.
@@ -110,10 +110,10 @@ public class ThinkingAnalyticsMgr {
             if (serverTime > 0) {
                 Date event_time = new Date(serverTime * 1000L);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
-                // When isBeiing is true, both formats use the device zone and the round trip keeps
+                // When isBeijing is true, both formats use the device zone and the round trip keeps
                 // the instant. When it is false, the UTC wall clock is reparsed as local time, so
                 // a UTC+8 device records a time 8 hours earlier.
-                if (!isBeiing) {
+                if (!isBeijing) {
                     sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 }
                 SimpleDateFormat sd2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");

@@ -66,8 +66,7 @@ public class ZenvoNoSDK {
     }
 
     /**
-     * True means no proxy class was found in the app, so the SDK must be loaded as a plugin. The
-     * name reads the other way round from the value it returns.
+     * True means no proxy class was found in the app, so the SDK must be loaded as a plugin.
      */
     private static boolean isEnablePlugin() {
         setUpProxyInstance();
